@@ -1,0 +1,28 @@
+package com.telviza.wso2.custom.groupid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class OrgGrpIdExtractorTest {
+
+    private static String samlResponse(String attributes) {
+        return "<saml2p:Response xmlns:saml2p=\"urn:oasis:names:tc:SAML:2.0:protocol\" "
+                + "xmlns:saml2=\"urn:oasis:names:tc:SAML:2.0:assertion\"><saml2:Assertion><saml2:Subject>"
+                + "<saml2:NameID>alice@acme.com</saml2:NameID></saml2:Subject><saml2:AttributeStatement>"
+                + attributes + "</saml2:AttributeStatement></saml2:Assertion></saml2p:Response>";
+    }
+
+    @Test
+    public void samlLogin() {
+        OrgGrpIdExtractor extractor = new OrgGrpIdExtractor();
+        assertEquals("acme.com/Sales", extractor.getGroupingIdentifiers(samlResponse(
+                "<saml2:Attribute Name=\"http://wso2.org/claims/organization\">"
+                + "<saml2:AttributeValue>Sales</saml2:AttributeValue></saml2:Attribute>")));
+        assertNull(extractor.getGroupingIdentifiers(samlResponse(
+                "<saml2:Attribute Name=\"http://wso2.org/claims/role\">"
+                + "<saml2:AttributeValue>Sales</saml2:AttributeValue></saml2:Attribute>")));
+        assertNull(extractor.getGroupingIdentifiers("not a login response"));
+    }
+}
