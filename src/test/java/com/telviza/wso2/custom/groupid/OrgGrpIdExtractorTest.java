@@ -3,7 +3,12 @@ package com.telviza.wso2.custom.groupid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Properties;
+
 import org.junit.Test;
+import org.wso2.carbon.apimgt.impl.internal.ServiceReferenceHolder;
+
+import com.telviza.wso2.custom.UserStore;
 
 public class OrgGrpIdExtractorTest {
 
@@ -24,5 +29,14 @@ public class OrgGrpIdExtractorTest {
                 "<saml2:Attribute Name=\"http://wso2.org/claims/role\">"
                 + "<saml2:AttributeValue>Sales</saml2:AttributeValue></saml2:Attribute>")));
         assertNull(extractor.getGroupingIdentifiers("not a login response"));
+    }
+
+    @Test
+    public void storeApiLogin() {
+        Properties users = new Properties();
+        users.setProperty("bob", "Finance");
+        ServiceReferenceHolder.getInstance().setRealmService(UserStore.realmService(users));
+        assertEquals("carbon.super/Finance",
+                new OrgGrpIdExtractor().getGroupingIdentifiers("{\"user\":\"bob\",\"isSuperTenant\":true}"));
     }
 }
