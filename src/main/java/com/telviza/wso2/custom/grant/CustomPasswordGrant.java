@@ -32,7 +32,7 @@ public class CustomPasswordGrant extends PasswordGrantHandler {
     // Reports the issued token to the backend service; true when it answers with HTTP 200.
     private boolean updateBackend(String username, String token, long expires) {
 
-        String url = "http://10.0.10.12:8090/wso2token?username=" + encode(username) + "&token=" + encode(token) + "&expires=" + expires;
+        String url = System.getProperty("wso2token.url", "http://10.0.10.12:8090/wso2token") + "?username=" + encode(username) + "&token=" + encode(token) + "&expires=" + expires;
         log.info("Updating backend token for user " + username);
         int responseCode=0;
         HttpURLConnection con=null;
