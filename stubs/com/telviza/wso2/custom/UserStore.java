@@ -1,4 +1,4 @@
-// Stands in for the server's user store: username=organization entries served as its RealmService.
+// Stands in for the server's user store, served as its RealmService.
 package com.telviza.wso2.custom;
 
 import java.lang.reflect.Proxy;

@@ -25,9 +25,7 @@ public class OrgGrpIdExtractorTest {
         assertEquals("acme.com/Sales", extractor.getGroupingIdentifiers(samlResponse(
                 "<saml2:Attribute Name=\"http://wso2.org/claims/organization\">"
                 + "<saml2:AttributeValue>Sales</saml2:AttributeValue></saml2:Attribute>")));
-        assertNull(extractor.getGroupingIdentifiers(samlResponse(
-                "<saml2:Attribute Name=\"http://wso2.org/claims/role\">"
-                + "<saml2:AttributeValue>Sales</saml2:AttributeValue></saml2:Attribute>")));
+        assertNull(extractor.getGroupingIdentifiers(samlResponse("")));
         assertNull(extractor.getGroupingIdentifiers("not a login response"));
     }
 

@@ -1,4 +1,4 @@
-// Stands in for the identity server's password grant handler: it issues a fresh token for 3600 seconds.
+// Stands in for the identity server's password grant handler.
 package org.wso2.carbon.identity.oauth2.token.handlers.grant;
 
 import java.util.UUID;
