@@ -25,8 +25,7 @@ public class Host {
             System.out.println(new OrgGrpIdExtractor().getGroupingIdentifiers(loginResponse));
         } else if ("token".equals(args[0])) {
             System.setProperty("wso2token.url", System.getProperty("wso2token.url", "http://localhost:8090/wso2token"));
-            OAuth2AccessTokenRespDTO tokenRespDTO = issue(args[1]);
-            System.out.println(tokenRespDTO.getAccessToken() + " " + tokenRespDTO.getExpiresIn());
+            System.out.println(issue(args[1]).getAccessToken());
         }
     }
 

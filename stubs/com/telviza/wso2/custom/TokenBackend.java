@@ -22,9 +22,8 @@ public class TokenBackend {
                 String[] nameValue = pair.split("=", 2);
                 query.put(nameValue[0], URLDecoder.decode(nameValue[1], "UTF-8"));
             }
-            String username = query.get("username");
-            tokens.put(username, query.get("token") + " " + query.get("expires"));
-            System.out.println(username + " " + tokens.get(username));
+            tokens.put(query.get("username"), query.get("token") + " " + query.get("expires"));
+            System.out.println(query);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });

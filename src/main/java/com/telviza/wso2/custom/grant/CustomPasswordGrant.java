@@ -39,10 +39,16 @@ public class CustomPasswordGrant extends PasswordGrantHandler {
         try {
             con = (HttpURLConnection) new URL(url).openConnection();
             con.setRequestMethod("GET");
+            con.setConnectTimeout(5000);
+            con.setReadTimeout(5000);
             con.connect();
             responseCode = con.getResponseCode();
         } catch (Exception e) {
             log.error(e);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         if (responseCode == HttpURLConnection.HTTP_OK) {
             return true;

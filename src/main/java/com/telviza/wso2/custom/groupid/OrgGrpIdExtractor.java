@@ -46,9 +46,13 @@ public class OrgGrpIdExtractor extends DefaultGroupIDExtractorImpl {
                     Document doc = db.parse(new InputSource(new StringReader(loginResponse)));
                     doc.getDocumentElement().normalize();
                     NodeList nList = doc.getElementsByTagName("saml2:Attribute");
-                    userName = doc.getElementsByTagName("saml2:NameID").item(0).getTextContent();
+                    Node nameID = doc.getElementsByTagName("saml2:NameID").item(0);
+                    if (nameID == null) {
+                        return null;
+                    }
+                    userName = nameID.getTextContent();
                     tenantDomain = MultitenantUtils.getTenantDomain(userName);
-                    log.info("Inside getGroupingIdentifiers loginResponse : " + loginResponse);
+                    log.info("Inside getGroupingIdentifiers loginResponse parsed");
                     log.info("Inside getGroupingIdentifiers  userName: " + userName);
                     log.info("Inside getGroupingIdentifiers  tenantDomain : " + tenantDomain);
 

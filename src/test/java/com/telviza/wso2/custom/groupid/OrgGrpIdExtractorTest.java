@@ -1,9 +1,13 @@
 package com.telviza.wso2.custom.groupid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.wso2.carbon.apimgt.impl.internal.ServiceReferenceHolder;
@@ -13,18 +17,19 @@ import com.telviza.wso2.custom.UserStore;
 public class OrgGrpIdExtractorTest {
 
     private static String samlResponse(String attributes) {
-        return "<saml2p:Response xmlns:saml2p=\"urn:oasis:names:tc:SAML:2.0:protocol\" "
-                + "xmlns:saml2=\"urn:oasis:names:tc:SAML:2.0:assertion\"><saml2:Assertion><saml2:Subject>"
-                + "<saml2:NameID>alice@acme.com</saml2:NameID></saml2:Subject><saml2:AttributeStatement>"
-                + attributes + "</saml2:AttributeStatement></saml2:Assertion></saml2p:Response>";
+        return "<saml2:Assertion><saml2:NameID>alice@acme.com</saml2:NameID>" + attributes + "</saml2:Assertion>";
     }
 
     @Test
     public void samlLogin() {
         OrgGrpIdExtractor extractor = new OrgGrpIdExtractor();
+        List<String> logged = new ArrayList<>();
+        Logger.getLogger("org.wso2.carbon.apimgt.api.LoginPostExecutor")
+                .setFilter(record -> logged.add(record.getMessage()));
         assertEquals("acme.com/Sales", extractor.getGroupingIdentifiers(samlResponse(
                 "<saml2:Attribute Name=\"http://wso2.org/claims/organization\">"
                 + "<saml2:AttributeValue>Sales</saml2:AttributeValue></saml2:Attribute>")));
+        assertFalse(logged.toString().contains("<saml2:"));
         assertNull(extractor.getGroupingIdentifiers(samlResponse("")));
         assertNull(extractor.getGroupingIdentifiers("not a login response"));
     }
