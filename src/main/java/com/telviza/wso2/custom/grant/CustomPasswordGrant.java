@@ -25,7 +25,6 @@ public class CustomPasswordGrant extends PasswordGrantHandler {
         String username = tokReqMsgCtx.getAuthorizedUser().getUserName();
         log.info("Inside CustomPasswordGrant");
         updateBackend(username, token, expires);
-        tokenRespDTO.setAccessToken(token);
         return tokenRespDTO;
     }
 
